@@ -57,16 +57,11 @@ public class Main2ActivityTest {
         return activity.findViewById(id);
     }
 
-    private boolean resultsShown() {
-        return text(R.id.textView).getVisibility() == View.VISIBLE
-                && text(R.id.fertility).getVisibility() == View.VISIBLE
-                && activity.findViewById(R.id.windows).getVisibility() == View.VISIBLE;
-    }
-
-    private boolean resultsHidden() {
-        return text(R.id.textView).getVisibility() == View.INVISIBLE
-                && text(R.id.fertility).getVisibility() == View.INVISIBLE
-                && activity.findViewById(R.id.windows).getVisibility() == View.INVISIBLE;
+    /** The due date, the fertility text and their panel all have the given visibility. */
+    private void assertResults(int visibility) {
+        assertEquals(visibility, text(R.id.textView).getVisibility());
+        assertEquals(visibility, text(R.id.fertility).getVisibility());
+        assertEquals(visibility, activity.findViewById(R.id.windows).getVisibility());
     }
 
     /** Taps the date field and returns the picker that opens. */
@@ -157,7 +152,7 @@ public class Main2ActivityTest {
         assertEquals("January 10,2021", text(R.id.select_last_period_date).getText().toString());
         assertEquals("October 17,2021", text(R.id.textView).getText().toString());
         assertEquals("January 14,2021 To January 21,2021", text(R.id.fertility).getText().toString());
-        assertTrue(resultsHidden());
+        assertResults(View.INVISIBLE);
         long stored = activity.getPreferences(Context.MODE_PRIVATE).getLong("value", 0);
         assertEquals("2021-01-10", String.format("%tF", stored));
 
@@ -175,14 +170,14 @@ public class Main2ActivityTest {
         calculate();
         chooseCycle(1);
         assertEquals(10, activity.getPreferences(Context.MODE_PRIVATE).getInt("day", 0));
-        assertTrue(resultsHidden());
+        assertResults(View.INVISIBLE);
         pickDate(2021, Calendar.JANUARY, 10);
         assertEquals("January 20,2021 To January 27,2021", text(R.id.fertility).getText().toString());
 
         calculate();
         chooseCycle(2);
         assertEquals(17, activity.getPreferences(Context.MODE_PRIVATE).getInt("day", 0));
-        assertTrue(resultsHidden());
+        assertResults(View.INVISIBLE);
     }
 
     @Test
@@ -191,12 +186,12 @@ public class Main2ActivityTest {
 
         calculate();
         assertEquals("Select Date First", ShadowToast.getTextOfLatestToast());
-        assertTrue(resultsHidden());
+        assertResults(View.INVISIBLE);
 
         pickDate(2021, Calendar.JANUARY, 10);
         chooseCycle(1);
         calculate();
-        assertTrue(resultsShown());
+        assertResults(View.VISIBLE);
         // No offset was stored at start, so updateView leaves the window drawn at the pick.
         assertEquals("January 14,2021 To January 21,2021", text(R.id.fertility).getText().toString());
     }
@@ -210,9 +205,9 @@ public class Main2ActivityTest {
         start();
         assertEquals("January 10,2021", text(R.id.select_last_period_date).getText().toString());
         assertEquals("October 17,2021", text(R.id.textView).getText().toString());
-        assertTrue(resultsHidden());
+        assertResults(View.INVISIBLE);
         calculate();
-        assertTrue(resultsShown());
+        assertResults(View.VISIBLE);
         assertEquals("January 14,2021 To January 21,2021", text(R.id.fertility).getText().toString());
 
         // The spinner's first selection stored 21 Days, which the next start reads.
