@@ -87,9 +87,10 @@ public class Main2Activity extends AppCompatActivity
 
         // Stored period date in epoch millis, where 0 means none has been picked yet.
         retrive=sharedPreferences.getLong("value",0);
-        // The cycle offset is read only once here. Later spinner changes update days and the
-        // stored "day" but not dat, so updateView keeps branching on this startup value.
+        // The stored cycle offset. Spinner changes update dat, days and the stored "day" together,
+        // so updateView branches on the offset in effect.
         dat=sharedPreferences2.getInt("day",defaultDay);
+        days=dat;
         first_date_of_last_period=(TextView) findViewById(R.id.select_last_period_date);//text view  in which date of last period will be shown.
         last= Calendar.getInstance(TimeZone.getDefault());
         txt=(TextView) findViewById(R.id.textView);//due date
@@ -174,6 +175,7 @@ public class Main2Activity extends AppCompatActivity
                 //Spinner
          final ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,items);
         cycle.setAdapter(adapter);
+        cycle.setSelection(dat==17?2:dat==10?1:0);
         cycle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -183,15 +185,17 @@ public class Main2Activity extends AppCompatActivity
 
 
                 // The position maps to a day offset from the period date: 0 ("21 Days") gives 4, 1
-                // ("28 Days") gives 10, 2 ("35 Days") gives 17. Each choice hides the results, so
-                // Calculate must be pressed again. Android can also deliver this callback for the
-                // initial selection, so case 0 may run as soon as the screen is laid out.
+                // ("28 Days") gives 10, 2 ("35 Days") gives 17. A choice that changes the offset
+                // stores it and hides the results, so Calculate must be pressed again. Android also
+                // delivers this callback for the initial selection once the screen is laid out; the
+                // spinner starts on the stored offset, so a restored screen keeps its results.
                 switch(pos)
                 {
                     case 0:
 
                         days=4;
-                        if(pos==0) {
+                        if(dat!=4) {
+                            dat=4;
                             editor2.putInt("day",4);
                             editor2.commit();
                             txt.setVisibility(View.INVISIBLE);
@@ -202,7 +206,8 @@ public class Main2Activity extends AppCompatActivity
                         break;
                     case 1:
                         days=10;
-                        if(pos==1) {
+                        if(dat!=10) {
+                            dat=10;
                             editor2.putInt("day",10);
                             editor2.commit();
                             txt.setVisibility(View.INVISIBLE);
@@ -214,7 +219,8 @@ public class Main2Activity extends AppCompatActivity
 
                     case 2:
                         days=17;
-                        if(pos==2) {
+                        if(dat!=17) {
+                            dat=17;
                             editor2.putInt("day", 17);
                             editor2.commit();
                             txt.setVisibility(View.INVISIBLE);

@@ -178,6 +178,12 @@ public class Main2ActivityTest {
         chooseCycle(2);
         assertEquals(17, activity.getPreferences(Context.MODE_PRIVATE).getInt("day", 0));
         assertResults(View.INVISIBLE);
+
+        // Going back to an earlier length stores it and hides the results again.
+        calculate();
+        chooseCycle(1);
+        assertEquals(10, activity.getPreferences(Context.MODE_PRIVATE).getInt("day", 0));
+        assertResults(View.INVISIBLE);
     }
 
     @Test
@@ -192,8 +198,7 @@ public class Main2ActivityTest {
         chooseCycle(1);
         calculate();
         assertResults(View.VISIBLE);
-        // No offset was stored at start, so updateView leaves the window drawn at the pick.
-        assertEquals("January 14,2021 To January 21,2021", text(R.id.fertility).getText().toString());
+        assertEquals("January 20,2021 To January 27,2021", text(R.id.fertility).getText().toString());
     }
 
     @Test
@@ -205,15 +210,10 @@ public class Main2ActivityTest {
         start();
         assertEquals("January 10,2021", text(R.id.select_last_period_date).getText().toString());
         assertEquals("October 17,2021", text(R.id.textView).getText().toString());
-        assertResults(View.INVISIBLE);
-        calculate();
+        assertEquals(1, ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(10, activity.getPreferences(Context.MODE_PRIVATE).getInt("day", 0));
         assertResults(View.VISIBLE);
-        assertEquals("January 14,2021 To January 21,2021", text(R.id.fertility).getText().toString());
-
-        // The spinner's first selection stored 21 Days, which the next start reads.
-        start();
-        calculate();
-        assertEquals("January 14,2021 To January 21,2021", text(R.id.fertility).getText().toString());
+        assertEquals("January 20,2021 To January 27,2021", text(R.id.fertility).getText().toString());
     }
 
     @Test
