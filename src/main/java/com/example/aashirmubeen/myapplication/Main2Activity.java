@@ -68,12 +68,12 @@ public class Main2Activity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Pregnancy Calculator");//change tool name
         font=Typeface.createFromAsset(getAssets(),"GothamRounded-Book.otf");
 
-        calculate=(Button) findViewById(R.id.calculate);
+        calculate=findViewById(R.id.calculate);
         // Both preference objects come from getPreferences with the same mode, so they address the
         // same activity-private file. The keys "value" and "day" keep their entries apart.
         sharedPreferences=getPreferences(Main2Activity.MODE_PRIVATE);
@@ -82,8 +82,8 @@ public class Main2Activity extends AppCompatActivity
         sharedPreferences2=getPreferences(Main2Activity.MODE_PRIVATE);
         editor2=sharedPreferences2.edit();
 
-        cycle=(Spinner) findViewById(R.id.spinner);
-        fertility=(TextView) findViewById(R.id.fertility);//give dates
+        cycle=findViewById(R.id.spinner);
+        fertility=findViewById(R.id.fertility);//give dates
 
         // Stored period date in epoch millis, where 0 means none has been picked yet.
         retrive=sharedPreferences.getLong("value",0);
@@ -91,15 +91,15 @@ public class Main2Activity extends AppCompatActivity
         // so updateView branches on the offset in effect.
         dat=sharedPreferences2.getInt("day",defaultDay);
         days=dat;
-        first_date_of_last_period=(TextView) findViewById(R.id.select_last_period_date);//text view  in which date of last period will be shown.
+        first_date_of_last_period=findViewById(R.id.select_last_period_date);//text view  in which date of last period will be shown.
         last= Calendar.getInstance(TimeZone.getDefault());
-        txt=(TextView) findViewById(R.id.textView);//due date
+        txt=findViewById(R.id.textView);//due date
         txt.setTypeface(font);
         first_date_of_last_period.setTypeface(font);
         fertility.setTypeface(font);
         //this is for due date
         Calendar calendar=Calendar.getInstance();
-        windows=(LinearLayout) findViewById(R.id.windows);//date of fertility window will appear on linearlayout.
+        windows=findViewById(R.id.windows);//date of fertility window will appear on linearlayout.
 
 
         // The same animation instance is shared by both result views.
@@ -134,13 +134,13 @@ public class Main2Activity extends AppCompatActivity
                }
             }
         });
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         getSupportActionBar().setTitle("Pregnancy calculator");
         // On startup, a stored date restores the period date, due date and window without pressing
@@ -309,7 +309,7 @@ public class Main2Activity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer and only leaves the activity once the drawer is closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -433,7 +433,7 @@ public class Main2Activity extends AppCompatActivity
         }
 
         // Every drawer item closes the drawer, and returning true marks the item as handled.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
