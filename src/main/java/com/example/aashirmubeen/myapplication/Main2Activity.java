@@ -255,8 +255,7 @@ public class Main2Activity extends AppCompatActivity
                         // change last in place and the stored value must stay the chosen period
                         // date.
                         long selectedMillis = last.getTimeInMillis();
-                        String month_name = monthName[monthOfYear];
-                        first_date_of_last_period.setText(month_name + " " + dayOfMonth + "," + year);
+                        first_date_of_last_period.setText(monthName[monthOfYear] + " " + dayOfMonth + "," + year);
                         //Show due date and calculate it
 
                         last.add(Calendar.MONTH, -3);
@@ -272,8 +271,7 @@ public class Main2Activity extends AppCompatActivity
                         fertility_window.setTimeInMillis(selectedMillis);
                         //shift by the offset of the selected cycle length
                         fertility_window.add(Calendar.DAY_OF_MONTH, days);
-                        long duration =fertility_window.getTimeInMillis();
-                        d2.setTimeInMillis(duration);
+                        d2.setTimeInMillis(fertility_window.getTimeInMillis());
                         //window spans 7 days
                         d2.add(Calendar.DAY_OF_MONTH, 7);
 
@@ -352,8 +350,7 @@ public class Main2Activity extends AppCompatActivity
             Calendar end=Calendar.getInstance();
 
             // The event runs from the window start for 7 days, matching the span shown on screen.
-            long endtime=fertility_window.getTimeInMillis();
-            end.setTimeInMillis(endtime);
+            end.setTimeInMillis(fertility_window.getTimeInMillis());
             end.add(Calendar.DAY_OF_MONTH,7);
             // CalendarContract exists from API 14. Older devices get the legacy event-edit intent
             // with plain extra keys.
@@ -369,7 +366,6 @@ public class Main2Activity extends AppCompatActivity
                 startActivity(intent);
             }
             else{
-                Calendar calendar=Calendar.getInstance();
                 Intent intent = new Intent(Intent.ACTION_EDIT);
                 intent.setType("vnd.android.cursor.item/event");
                 intent.putExtra("beginTime", fertility_window.getTimeInMillis());
@@ -447,9 +443,8 @@ public class Main2Activity extends AppCompatActivity
         if(dat==4){//cycle offset stored from the spinner
 
 
-            long dur= sharedPreferences.getLong("value",0);
             Calendar d2= Calendar.getInstance();
-            fertility_window.setTimeInMillis(dur);
+            fertility_window.setTimeInMillis(sharedPreferences.getLong("value",0));
             //shift by the offset of the selected cycle length
             fertility_window.add(Calendar.DAY_OF_MONTH, days);
 
@@ -464,9 +459,8 @@ public class Main2Activity extends AppCompatActivity
             txt.setAnimation(animation);
         }
         else if(dat==10){
-            long dur= sharedPreferences.getLong("value",0);
             Calendar d2= Calendar.getInstance();
-            fertility_window.setTimeInMillis(dur);
+            fertility_window.setTimeInMillis(sharedPreferences.getLong("value",0));
             //shift by the offset of the selected cycle length
             fertility_window.add(Calendar.DAY_OF_MONTH, days);
             d2.setTimeInMillis(fertility_window.getTimeInMillis());
@@ -480,9 +474,8 @@ public class Main2Activity extends AppCompatActivity
             txt.setAnimation(animation);
         }
         else if(dat==17){
-            long dur= sharedPreferences.getLong("value",0);
             Calendar d2= Calendar.getInstance();
-            fertility_window.setTimeInMillis(dur);
+            fertility_window.setTimeInMillis(sharedPreferences.getLong("value",0));
             //shift by the offset of the selected cycle length
             fertility_window.add(Calendar.DAY_OF_MONTH, days);
             d2.setTimeInMillis(fertility_window.getTimeInMillis());
