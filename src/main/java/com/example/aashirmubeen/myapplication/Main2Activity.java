@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -354,7 +355,7 @@ public class Main2Activity extends AppCompatActivity
             end.add(Calendar.DAY_OF_MONTH,7);
             // CalendarContract exists from API 14. Older devices get the legacy event-edit intent
             // with plain extra keys.
-            if(Build.VERSION.SDK_INT >= 14){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 Intent intent = new Intent(Intent.ACTION_INSERT)
                         .setData(CalendarContract.Events.CONTENT_URI)
 
@@ -370,9 +371,8 @@ public class Main2Activity extends AppCompatActivity
                 intent.setType("vnd.android.cursor.item/event");
                 intent.putExtra("beginTime", fertility_window.getTimeInMillis());
                 intent.putExtra("allDay", true);
-                // The legacy end time adds one hour (60*60*1000 = 3,600,000 ms) past the 7-day
-                // end.
-                intent.putExtra("endTime", end.getTimeInMillis()+60*60*1000);
+                // The legacy end time adds one hour past the 7-day end.
+                intent.putExtra("endTime", end.getTimeInMillis()+DateUtils.HOUR_IN_MILLIS);
                 intent.putExtra("title", "Estimated Fertility window");
                 startActivity(intent);
             }
