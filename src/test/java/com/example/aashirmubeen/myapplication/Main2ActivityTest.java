@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -41,8 +42,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
-
     private Main2Activity activity;
 
     /** Starts the screen the way the launcher does. */
@@ -226,7 +225,7 @@ public class Main2ActivityTest {
         assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
         long begin = insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
         assertEquals("2021-01-14", String.format("%tF", begin));
-        assertEquals(begin + 7 * DAY, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        assertEquals(begin + 7 * DateUtils.DAY_IN_MILLIS, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
         assertEquals("Estimated Fertility window", insert.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals(CalendarContract.Events.AVAILABILITY_BUSY,
                 insert.getIntExtra(CalendarContract.Events.AVAILABILITY, -1));
